@@ -763,6 +763,7 @@ public class FramesSelectionActivity
                 optionsRecycler.setLayoutManager(linearLayoutManager);
                 optionsRecycler.setAdapter(emojiAdapter);
                 optionsRecycler.setVisibility(View.VISIBLE);
+                optionsShown = true;
                 break;
             default:
                 break;
@@ -943,6 +944,7 @@ public class FramesSelectionActivity
                 optionsRecycler.setLayoutManager(linearLayoutManager);
                 optionsRecycler.setAdapter(frameAdapter);
                 optionsRecycler.setVisibility(View.VISIBLE);
+                optionsShown = true;
             }
         });
 
@@ -954,6 +956,7 @@ public class FramesSelectionActivity
             @Override
             public void onClick(View v) {
                 optionsRecycler.setVisibility(View.VISIBLE);
+                optionsShown = true;
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FramesSelectionActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 optionsRecycler.setLayoutManager(linearLayoutManager);
                 // The adapter builds all 16 previews in its constructor, on the UI thread, each
