@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
@@ -51,20 +52,17 @@ public class EditorTest {
     private static final int LEFT = Color.RED;
     private static final int RIGHT = Color.BLUE;
 
-    private File photo;
     private FramesSelectionActivity editor;
     private long eventTime;
 
     /** A JPEG whose left half is red and right half blue, with the given EXIF orientation. */
     static File writePhoto(String name, int width, int height, int orientation) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(RIGHT);
-        new Canvas(bitmap).clipRect(0, 0, width / 2, height);
-        for (int x = 0; x < width / 2; x++) {
-            for (int y = 0; y < height; y++) {
-                bitmap.setPixel(x, y, LEFT);
-            }
-        }
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(RIGHT);
+        Paint left = new Paint();
+        left.setColor(LEFT);
+        canvas.drawRect(0, 0, width / 2f, height, left);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -79,7 +77,7 @@ public class EditorTest {
 
     @Before
     public void openEditor() throws IOException {
-        photo = writePhoto("photo.jpg", 400, 300, 0);
+        File photo = writePhoto("photo.jpg", 400, 300, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FramesSelectionActivity.class)
                 .putExtra("pic", photo.getPath()).putExtra("index", 1);
         editor = Robolectric.buildActivity(FramesSelectionActivity.class, intent).setup().get();

@@ -109,6 +109,14 @@ public class HomeScreenTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Starts the home screen with every permission granted and a media store whose rows hold path. */
+    private static Activity launchWithMediaStore(String path) throws Exception {
+        grantAll();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore.path = path;
+        return launch();
+    }
+
     private static void assertOpensEditor(Activity home, String path, int index) {
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(FramesSelectionActivity.class.getName(), editor.getComponent().getClassName());
@@ -119,10 +127,7 @@ public class HomeScreenTest {
     // J2
     @Test
     public void aPhotoPickedFromTheGalleryOpensTheEditor() throws Exception {
-        grantAll();
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        FakeMediaStore.path = "/sdcard/DCIM/picked.jpg";
-        Activity home = launch();
+        Activity home = launchWithMediaStore("/sdcard/DCIM/picked.jpg");
         home.findViewById(R.id.gallery).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
@@ -131,16 +136,13 @@ public class HomeScreenTest {
         assertEquals(2, pick.requestCode);
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        assertOpensEditor(home, FakeMediaStore.path, 1);
+        assertOpensEditor(home, "/sdcard/DCIM/picked.jpg", 1);
     }
 
     // J3
     @Test
     public void aPhotoFromTheCameraOpensTheEditor() throws Exception {
-        grantAll();
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        FakeMediaStore.path = "/sdcard/DCIM/captured.jpg";
-        Activity home = launch();
+        Activity home = launchWithMediaStore("/sdcard/DCIM/captured.jpg");
         home.findViewById(R.id.camera).performClick();
 
         ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
@@ -149,7 +151,7 @@ public class HomeScreenTest {
                 capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertEquals(1, capture.requestCode);
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertOpensEditor(home, FakeMediaStore.path, 0);
+        assertOpensEditor(home, "/sdcard/DCIM/captured.jpg", 0);
     }
 
     @Test
