@@ -16,10 +16,16 @@ import android.widget.TextView;
 public class FontAdapter extends BaseAdapter {
     private final Context context;
     private final String[] fontFiles;
+    private final Typeface[] typefaces;
 
     public FontAdapter(Context context, String[] fontFiles) {
         this.context = context;
         this.fontFiles = fontFiles;
+        // Each font is read from the assets once, not on every rebind of its cell.
+        typefaces = new Typeface[fontFiles.length];
+        for (int i = 0; i < fontFiles.length; i++) {
+            typefaces[i] = Typeface.createFromAsset(context.getAssets(), fontFiles[i]);
+        }
     }
 
     @Override
@@ -48,7 +54,7 @@ public class FontAdapter extends BaseAdapter {
             sample.setPadding(8, 16, 8, 16);
             sample.setText("Abc");
         }
-        sample.setTypeface(Typeface.createFromAsset(context.getAssets(), fontFiles[position]));
+        sample.setTypeface(typefaces[position]);
         return sample;
     }
 }
