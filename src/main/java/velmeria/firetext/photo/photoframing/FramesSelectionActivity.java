@@ -3,6 +3,7 @@ package velmeria.firetext.photo.photoframing;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -291,17 +292,19 @@ public class FramesSelectionActivity
             direct.mkdirs();
         }
         savedFile = new File(direct, fileName + ".jpg");
-        // The media scan is requested before the bytes are written.
-        scanFile(savedFile);
         try {
             savedFile.createNewFile();
             FileOutputStream fo = new FileOutputStream(savedFile);
             fo.write(byt.toByteArray());
-            // The toast only shows when the write did not throw. On IOException, savedFile still
-            // names a file that may be missing or empty.
+            fo.close();
+            // The media scan is requested once the bytes are written.
+            scanFile(savedFile);
+            // The toast only shows when the write did not throw. On IOException, savedFile is
+            // cleared, so nothing counts as saved.
             Toast.makeText(getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            savedFile = null;
         }
 
     }
@@ -626,18 +629,17 @@ public class FramesSelectionActivity
         Log.println(Log.ASSERT, "orientation", size + "");
         long actualSizeInKB = size / 1000;
         int inSampleSize = 7;
-        // Sizes of exactly 251, 801 or 1201 KB match none of the ranges and fall to the final
-        // else, which decodes at full size. 1500 and 4500 fall into the higher of the two ranges
-        // next to them.
+        // The ranges meet, so every size gets a sample size. 1500 falls into the higher of the two
+        // ranges next to it, 4500 into the lower.
         if (actualSizeInKB <= 250) {
             inSampleSize = 1;
             Log.println(Log.ASSERT, "2", "2");
-        } else if (actualSizeInKB > 251 && actualSizeInKB < 800) {
+        } else if (actualSizeInKB > 250 && actualSizeInKB <= 800) {
             inSampleSize = 2;
             Log.println(Log.ASSERT, "22", "22");
-        } else if (actualSizeInKB > 801 && actualSizeInKB < 1200) {
+        } else if (actualSizeInKB > 800 && actualSizeInKB <= 1200) {
             inSampleSize = 3;
-        } else if (actualSizeInKB > 1201 && actualSizeInKB < 1500) {
+        } else if (actualSizeInKB > 1200 && actualSizeInKB < 1500) {
             inSampleSize = 4;
         } else if (actualSizeInKB >= 1500 && actualSizeInKB < 3000) {
             inSampleSize = 7;
@@ -834,7 +836,11 @@ public class FramesSelectionActivity
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -1001,9 +1007,9 @@ public class FramesSelectionActivity
                                 + "' at\nhttps://play.google.com/store/apps/details?id="
                                 + getApplicationContext().getPackageName()
                                 + "\n" + "This photo Frame has been shared with you.." + "\n");
-                // A null savedFile means nothing has been saved since the last effect change, so
-                // the current view is captured first. An existing saved file is shared as it is,
-                // without capturing again.
+                // A null savedFile means nothing has been saved since the last effect change, or
+                // the last save failed, so the current view is captured first. An existing saved
+                // file is shared as it is, without capturing again.
                 if (savedFile == null) {
                     optionsRecycler.setVisibility(View.GONE);
                     saveLine = (LinearLayout) findViewById(R.id.saveline);
@@ -1017,6 +1023,10 @@ public class FramesSelectionActivity
                 // saveLine is only assigned inside the null branch or by an earlier save. A share
                 // that reuses a file saved before uses the view found during that save.
                 saveLine.setVisibility(View.VISIBLE);
+                // A save that failed left nothing to share.
+                if (savedFile == null) {
+                    return;
+                }
                 // The authority string must match the FileProvider authority declared for the app,
                 // or getUriForFile throws.
                 Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), "velmeria.firetext.photo.photoframing.provider", savedFile);

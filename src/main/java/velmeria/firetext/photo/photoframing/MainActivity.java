@@ -97,7 +97,8 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the camera and 2 is the gallery. Cancelled results do nothing.
+        // Request code 1 is the camera and 2 is the gallery. A cancelled capture removes the empty
+        // row inserted for it; other cancelled results do nothing.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // The camera wrote into the row inserted at cameraUri before capture; its DATA
@@ -126,16 +127,28 @@ public class MainActivity extends Activity {
 
                 //Get the column index of MediaStore.Images.Media.DATA
                 final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                //Gets the String value in the column
-                final String imgDecodableString = cursor.getString(columnIndex);
+                //Gets the String value in the column; a provider without that column gives no path
+                final String imgDecodableString = columnIndex < 0 ? null : cursor.getString(columnIndex);
                 cursor.close();
+                if (imgDecodableString == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(getApplicationContext(), FramesSelectionActivity.class);
                 intent.putExtra("pic", imgDecodableString);
                 intent.putExtra("index", 1);
                 startActivity(intent);
             }
+        } else if (requestCode == 1 && cameraUri != null) {
+            getContentResolver().delete(cameraUri, null, null);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for a result that arrives after this activity was recreated behind the camera.
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override
@@ -149,6 +162,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         loadInterstitial();
         cameraButton = findViewById(R.id.camera);
         galleryButton = findViewById(R.id.gallery);
@@ -172,7 +188,7 @@ public class MainActivity extends Activity {
                         int hasReadStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         int hasCamera = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                         int hasWriteExternalStorage = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (hasCamera != PackageManager.PERMISSION_GRANTED && hasWriteExternalStorage != PackageManager.PERMISSION_GRANTED && hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
+                        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                             String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                             MainActivity.this.requestPermissions(perms, 123);
                             return;
@@ -195,7 +211,7 @@ public class MainActivity extends Activity {
                     int hasCamera = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                     int hasWriteExternalStorage = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int hasReadStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if (hasCamera != PackageManager.PERMISSION_GRANTED && hasWriteExternalStorage != PackageManager.PERMISSION_GRANTED && hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
+                    if (hasCamera != PackageManager.PERMISSION_GRANTED || hasWriteExternalStorage != PackageManager.PERMISSION_GRANTED) {
                         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         MainActivity.this.requestPermissions(perms, 123);
                         return;
@@ -228,7 +244,11 @@ public class MainActivity extends Activity {
                                     Uri uri = Uri.parse("market://search?q=pub:Example Studio");
                                     Intent mediaLink = new Intent(Intent.ACTION_VIEW, uri);
                                     mediaLink.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                    startActivity(mediaLink);
+                                    try {
+                                        startActivity(mediaLink);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             })
                             .setNegativeButton("No,Thanks", new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package velmeria.firetext.photo.photoframing;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,7 +21,12 @@ public class MoreAdd extends AppCompatActivity implements View.OnClickListener {
         Intent mediaLink = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the store activity out of the back stack once the user leaves it.
         mediaLink.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(mediaLink);
+        try {
+            startActivity(mediaLink);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device opens store links.
+            e.printStackTrace();
+        }
     }
 
     @Override

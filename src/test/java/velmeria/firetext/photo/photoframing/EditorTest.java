@@ -379,6 +379,10 @@ public class EditorTest {
         Intent store = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=velmeria.firetext.photo.photoframing", store.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        editor.rateButton.performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     // J17

@@ -3,6 +3,7 @@ package velmeria.firetext.photo.photoframing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -104,6 +106,16 @@ public class HomeScreenTest {
         }
     }
 
+    /** A photo app whose rows hold no file path column. */
+    public static class CloudPhotos extends FakeMediaStore {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+            cursor.addRow(new Object[]{7});
+            return cursor;
+        }
+    }
+
     private static void grantAll() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -137,6 +149,14 @@ public class HomeScreenTest {
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertOpensEditor(home, "/sdcard/DCIM/picked.jpg", 1);
+
+        Robolectric.setupContentProvider(CloudPhotos.class, "cloud.photos");
+        home.findViewById(R.id.gallery).performClick();
+        pick = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://cloud.photos/7")));
+        // The picker stays the latest start: no path, no editor.
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     // J3
@@ -152,6 +172,20 @@ public class HomeScreenTest {
         assertEquals(1, capture.requestCode);
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertOpensEditor(home, "/sdcard/DCIM/captured.jpg", 0);
+
+        // The home screen may be recreated while the camera app is in front.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.camera).performClick();
+        capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Activity again = controller.recreate().get();
+        shadowOf(again).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertOpensEditor(again, "/sdcard/DCIM/captured.jpg", 0);
+    }
+
+    private static void assertOnlyPermissionRequests(Activity home) {
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
+        }
     }
 
     @Test
@@ -162,9 +196,25 @@ public class HomeScreenTest {
         assertEquals(3, shadowOf(home).getLastRequestedPermission().requestedPermissions.length);
         home.findViewById(R.id.camera).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
-        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
-        }
+        assertOnlyPermissionRequests(home);
+    }
+
+    @Test
+    public void withOnePermissionDeniedTheButtonsNeedingItAskAndOpenNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = launch();
+        home.findViewById(R.id.gallery).performClick();
+        assertEquals(3, shadowOf(home).getLastRequestedPermission().requestedPermissions.length);
+        home.findViewById(R.id.camera).performClick();
+        assertEquals(2, shadowOf(home).getLastRequestedPermission().requestedPermissions.length);
+        assertOnlyPermissionRequests(home);
+
+        grantAll();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.findViewById(R.id.camera).performClick();
+        assertNotSame(asked, shadowOf(home).getLastRequestedPermission());
+        assertOnlyPermissionRequests(home);
     }
 
     // J14
@@ -208,6 +258,14 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://search?q=pub:Example Studio", shadowOf(home).getNextStartedActivity().getDataString());
 
+        // With no app for store links, nothing opens and the home screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        home.findViewById(R.id.more).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         home.findViewById(R.id.more).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -233,6 +291,10 @@ public class HomeScreenTest {
             assertEquals("market://details?id=com.example.otherapp" + (i + 1),
                     shadowOf(tiles).getNextStartedActivity().getDataString());
         }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tiles.findViewById(R.id.m1).performClick();
+        assertNull(shadowOf(tiles).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         tiles.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
