@@ -186,8 +186,6 @@ public class MainActivity extends Activity {
                     // returns and the picker is not opened on this tap.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int hasReadStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                        int hasCamera = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
-                        int hasWriteExternalStorage = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                             String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                             MainActivity.this.requestPermissions(perms, 123);
@@ -210,7 +208,6 @@ public class MainActivity extends Activity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasCamera = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                     int hasWriteExternalStorage = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int hasReadStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (hasCamera != PackageManager.PERMISSION_GRANTED || hasWriteExternalStorage != PackageManager.PERMISSION_GRANTED) {
                         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         MainActivity.this.requestPermissions(perms, 123);
