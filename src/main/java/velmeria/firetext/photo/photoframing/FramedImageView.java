@@ -80,24 +80,22 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
 	protected void init(Context context, AttributeSet attrs) {
 		if (null != attrs) {
 			Theme theme = context.getTheme();
-			TypedArray a = theme.obtainStyledAttributes(attrs, LibraryResources.Styleable.FramedImageView, 0, 0);
+			TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.FramedImageView, 0, 0);
 
-			// The attribute indices follow the order of the styleable array: 0 frame, 1 image, 2
-			// max, 3 min, 4 pan, 5 rotate.
-			int imageId = a.getResourceId(1, -1);
+			int imageId = a.getResourceId(R.styleable.FramedImageView_image, -1);
 			if (-1 != imageId) {
 				setImage(imageId);
 			}
 
-			int frameId = a.getResourceId(0, -1);
+			int frameId = a.getResourceId(R.styleable.FramedImageView_frame, -1);
 			if (-1 != frameId) {
 				setFrame(frameId);
 			}
 
-			minScale = a.getFloat(3, minScale);
-			maxScale = a.getFloat(2, maxScale);
-			panEnabled = a.getBoolean(4, panEnabled);
-			rotateEnabled = a.getBoolean(5, rotateEnabled);
+			minScale = a.getFloat(R.styleable.FramedImageView_min, minScale);
+			maxScale = a.getFloat(R.styleable.FramedImageView_max, maxScale);
+			panEnabled = a.getBoolean(R.styleable.FramedImageView_pan, panEnabled);
+			rotateEnabled = a.getBoolean(R.styleable.FramedImageView_rotate, rotateEnabled);
 
 			a.recycle();
 		}

@@ -1069,10 +1069,9 @@ public class FramesSelectionActivity
         public EffectAdapter(View.OnClickListener clickListener, Bitmap source) {
             this.source = source;
             this.clickListener = clickListener;
-            TypedArray a = obtainStyledAttributes(StyledAttrs.Styleable.Gallery1);
-            // Reads the first attribute of the styled set as a background resource, falling back
-            // to 1 when it is missing.
-            itemBackground = a.getResourceId(0, 1);
+            TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
+            // Reads the theme's gallery item background, falling back to 1 when it is missing.
+            itemBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             a.recycle();
             buildEffects(this.source);
         }
