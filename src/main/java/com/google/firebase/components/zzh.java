@@ -16,26 +16,27 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Event bus keyed by exact event class. Events published before a() runs are queued in b; once a()
- * drains the queue, b stays null and events are delivered right away.
+ * Event bus keyed by exact event class. Events published before a() runs are queued in
+ * pendingEvents; once a() drains the queue, pendingEvents stays null and events are delivered
+ * right away.
  */
 class zzh implements Publisher, Subscriber {
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a = new HashMap();
-    private final Executor c;
-    private Queue<Event<?>> b = new ArrayDeque();
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlerMap = new HashMap();
+    private final Executor defaultExecutor;
+    private Queue<Event<?>> pendingEvents = new ArrayDeque();
 
     zzh(Executor executor) {
-        this.c = executor;
+        this.defaultExecutor = executor;
     }
 
     // Delivers an event to the handler of a subscription entry.
-    static void access$600(Map.Entry entry, Event event) {
+    static void deliver(Map.Entry entry, Event event) {
         ((EventHandler) entry.getKey()).a(event);
     }
 
     @Override
     public <T> void a(Class<T> eventClass, EventHandler<? super T> handler) {
-        a(eventClass, this.c, handler);
+        a(eventClass, this.defaultExecutor, handler);
     }
 
     public synchronized <T> void a(Class<T> eventClass, Executor executor, EventHandler<? super T> handler) {
@@ -44,12 +45,12 @@ class zzh implements Publisher, Subscriber {
         Preconditions.checkNotNull(executor);
         // The outer map is a plain HashMap, so creating the per-class handler map is only done
         // while holding the instance lock.
-        if (!this.a.containsKey(eventClass)) {
-            this.a.put(eventClass, new ConcurrentHashMap<>());
+        if (!this.handlerMap.containsKey(eventClass)) {
+            this.handlerMap.put(eventClass, new ConcurrentHashMap<>());
         }
         // Registering the same handler again replaces its executor rather than adding a second
         // delivery.
-        this.a.get(eventClass).put((EventHandler<Object>) handler, executor);
+        this.handlerMap.get(eventClass).put((EventHandler<Object>) handler, executor);
     }
 
     public void a(Event<?> event) {
@@ -57,14 +58,14 @@ class zzh implements Publisher, Subscriber {
         // The queue check and the add share the lock with a(), so an event is either queued before
         // the drain or delivered directly, never dropped in between.
         synchronized (this) {
-            if (this.b != null) {
-                this.b.add(event);
+            if (this.pendingEvents != null) {
+                this.pendingEvents.add(event);
                 return;
             }
         }
         // Iteration runs outside the lock over the ConcurrentHashMap entry view, so a subscribe
         // during delivery does not throw.
-        for (Map.Entry<EventHandler<Object>, Executor> handlerEntry : b(event)) {
+        for (Map.Entry<EventHandler<Object>, Executor> handlerEntry : getHandlers(event)) {
             handlerEntry.getValue().execute(zzi.a(handlerEntry, event));
         }
     }
@@ -73,8 +74,8 @@ class zzh implements Publisher, Subscriber {
      * Lookup uses event.a() exactly; handlers for a superclass are not matched. With no handlers
      * for the class, the result is an empty set.
      */
-    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
-        Map<EventHandler<Object>, Executor> handlers = this.a.get(event.a());
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
+        Map<EventHandler<Object>, Executor> handlers = this.handlerMap.get(event.a());
         if (handlers == null) {
             return Collections.emptySet();
         }
@@ -85,14 +86,14 @@ class zzh implements Publisher, Subscriber {
     final void a() {
         Queue<Event<?>> events;
         synchronized (this) {
-            if (this.b != null) {
-                events = this.b;
-                this.b = null;
+            if (this.pendingEvents != null) {
+                events = this.pendingEvents;
+                this.pendingEvents = null;
             } else {
                 events = null;
             }
         }
-        // The drained events are dispatched outside the lock. Because b is already null, each
+        // The drained events are dispatched outside the lock. Because pendingEvents is already null, each
         // a(event) delivers immediately instead of queuing again.
         if (events != null) {
             for (Event<?> event : events) {

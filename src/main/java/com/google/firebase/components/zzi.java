@@ -8,12 +8,12 @@ import java.util.Map;
  * Delivers one event to the handler of one subscription entry, on that entry's executor.
  */
 final class zzi implements Runnable {
-    private final Map.Entry a;
-    private final Event b;
+    private final Map.Entry entry;
+    private final Event event;
 
     private zzi(Map.Entry entry, Event event) {
-        this.a = entry;
-        this.b = event;
+        this.entry = entry;
+        this.event = event;
     }
 
     static Runnable a(Map.Entry entry, Event event) {
@@ -22,6 +22,6 @@ final class zzi implements Runnable {
 
     @Override
     public final void run() {
-        zzh.access$600(this.a, this.b);
+        zzh.deliver(this.entry, this.event);
     }
 }
