@@ -42,8 +42,8 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
 	private int activePointerId = -1;
 	private float lastTouchX;
 	private float lastTouchY;
-	private android.graphics.PointF offset = new android.graphics.PointF();
-	private android.graphics.PointF rotationCenter = new android.graphics.PointF();
+	private PointF offset = new PointF();
+	private PointF rotationCenter = new PointF();
 
 	public FramedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);

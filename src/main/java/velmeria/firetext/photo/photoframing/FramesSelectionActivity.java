@@ -757,7 +757,7 @@ public class FramesSelectionActivity
                     emojiItems.add(emojiItem);
 
                 }
-                optionsRecycler = (RecyclerView) findViewById(R.id.rvclre11);
+                optionsRecycler = findViewById(R.id.rvclre11);
                 // A new adapter is made on every click, bound to galleryLayout where the chosen
                 // emoji is placed.
                 emojiAdapter = new EmojiAdapter(this, emojiItems, optionsRecycler, galleryLayout);
@@ -799,13 +799,13 @@ public class FramesSelectionActivity
         initAds();
         //layout frames
 
-        addTextButton = (ImageView) findViewById(R.id.iv_addText1);
-        addEmojiButton = (ImageView) findViewById(R.id.iv_addEmogies);
-        mainLayout = (RelativeLayout) findViewById(R.id.main1);
-        galleryLayout = (RelativeLayout) findViewById(R.id.galleryImageLayout);
-        framedImageView = (FramedImageView) findViewById(R.id.framed_image_view);
-        rateButton = (ImageView) findViewById(R.id.rate_frame);
-        albumButton = (ImageView) findViewById(R.id.album_frame);
+        addTextButton = findViewById(R.id.iv_addText1);
+        addEmojiButton = findViewById(R.id.iv_addEmogies);
+        mainLayout = findViewById(R.id.main1);
+        galleryLayout = findViewById(R.id.galleryImageLayout);
+        framedImageView = findViewById(R.id.framed_image_view);
+        rateButton = findViewById(R.id.rate_frame);
+        albumButton = findViewById(R.id.album_frame);
         albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -869,8 +869,8 @@ public class FramesSelectionActivity
 
                     dialog.setContentView(R.layout.text_tab_text_dialog);
 
-                    textInput = (EditText) dialog.findViewById(R.id.edtText);
-                    backgroundColorButton = (ImageView) dialog.findViewById(R.id.bcolor);
+                    textInput = dialog.findViewById(R.id.edtText);
+                    backgroundColorButton = dialog.findViewById(R.id.bcolor);
                     textInput.setTextColor(textColor);
                     backgroundColorButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -879,7 +879,7 @@ public class FramesSelectionActivity
                         }
                     });
                     FontAdapter fontAdapter = new FontAdapter(FramesSelectionActivity.this, fontFiles);
-                    GridView gridView = (GridView) dialog.findViewById(R.id.list);
+                    GridView gridView = dialog.findViewById(R.id.list);
                     gridView.setAdapter(fontAdapter);
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -901,14 +901,14 @@ public class FramesSelectionActivity
         screenWidth = displaymetrics.widthPixels;
 
 
-        imageContainer = (ViewGroup) findViewById(R.id.galleryImageLayout);//container for imageview's holding image
-        frameImageView = (ImageView) findViewById(R.id.imageViewFrame);//imageview showing image
+        imageContainer = findViewById(R.id.galleryImageLayout);//container for imageview's holding image
+        frameImageView = findViewById(R.id.imageViewFrame);//imageview showing image
 
-        frameButton = (ImageView) findViewById(R.id.frame);//frame button
-        effectButton = (ImageView) findViewById(R.id.effect);//effect button
-        saveButton = (ImageView) findViewById(R.id.save);//save button
-        shareButton = (ImageView) findViewById(R.id.share);//share button
-        optionsRecycler = (RecyclerView) findViewById(R.id.rvclre11);
+        frameButton = findViewById(R.id.frame);//frame button
+        effectButton = findViewById(R.id.effect);//effect button
+        saveButton = findViewById(R.id.save);//save button
+        shareButton = findViewById(R.id.share);//share button
+        optionsRecycler = findViewById(R.id.rvclre11);
 
 
         Intent intent = getIntent();
@@ -980,7 +980,7 @@ public class FramesSelectionActivity
                 // Panels are hidden and stickers deselected before the capture, so none of them
                 // show up in the saved image.
                 optionsRecycler.setVisibility(View.GONE);
-                saveLine = (LinearLayout) findViewById(R.id.saveline);
+                saveLine = findViewById(R.id.saveline);
                 saveLine.setVisibility(View.GONE);
                 clearStickerSelection();
                 if (optionsShown) {
@@ -998,11 +998,11 @@ public class FramesSelectionActivity
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpg");
                 String appName = getResources().getString(R.string.app_name);
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName);
-                intent.putExtra(android.content.Intent.EXTRA_TEXT,
+                intent.putExtra(Intent.EXTRA_SUBJECT, appName);
+                intent.putExtra(Intent.EXTRA_TEXT,
                         "Hey!\nTry this awesome app '" + appName
                                 + "' at\nhttps://play.google.com/store/apps/details?id="
                                 + getApplicationContext().getPackageName()
@@ -1012,7 +1012,7 @@ public class FramesSelectionActivity
                 // file is shared as it is, without capturing again.
                 if (savedFile == null) {
                     optionsRecycler.setVisibility(View.GONE);
-                    saveLine = (LinearLayout) findViewById(R.id.saveline);
+                    saveLine = findViewById(R.id.saveline);
                     saveLine.setVisibility(View.GONE);
                     clearStickerSelection();
                     if (optionsShown) {
@@ -1129,7 +1129,7 @@ public class FramesSelectionActivity
 
             public EffectViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.effectitem);
+                image = itemView.findViewById(R.id.effectitem);
             }
         }
     }

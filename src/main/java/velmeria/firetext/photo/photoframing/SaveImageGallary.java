@@ -43,7 +43,7 @@ public class SaveImageGallary extends Activity {
         // The names start with their save time, so the reverse name order puts the newest first.
         Arrays.sort(savedImages, Collections.reverseOrder());
 
-        GridView grid = (GridView) findViewById(R.id.saved_images);
+        GridView grid = findViewById(R.id.saved_images);
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
