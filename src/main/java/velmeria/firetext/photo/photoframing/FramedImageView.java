@@ -39,7 +39,7 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
 	private RotationGestureDetector rotationDetector;
 	private boolean rotateEnabled;
 
-	private int activePointerId = -1;
+	private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 	private float lastTouchX;
 	private float lastTouchY;
 	private PointF offset = new PointF();
@@ -176,7 +176,7 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					activePointerId = -1;
+					activePointerId = MotionEvent.INVALID_POINTER_ID;
 					lastAngle = 0.0f;
 					break;
 				}

@@ -666,13 +666,12 @@ public class FramesSelectionActivity
                 ExifInterface.ORIENTATION_NORMAL);
         Matrix matrix = new Matrix();
         float rotate = 0;
-        // 3, 6 and 8 are the EXIF codes for rotations of 180, 90 and 270 degrees. Any other value
-        // leaves the rotation at 0.
-        if (orientation == 3)
+        // Any other orientation leaves the rotation at 0.
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
             rotate = 180;
-        else if (orientation == 6)
+        else if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
             rotate = 90;
-        else if (orientation == 8)
+        else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
             rotate = 270;
         matrix.postRotate(rotate);
 
@@ -811,7 +810,7 @@ public class FramesSelectionActivity
             public void onClick(View arg0) {
                 // On API 23 and above, storage and camera are requested only when both are denied.
                 // If either one is granted, the gallery opens.
-                if (Build.VERSION.SDK_INT >= 23) {//check for permission
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//check for permission
                     int permissionCheck = ContextCompat.checkSelfPermission(FramesSelectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     int camPermission = ContextCompat.checkSelfPermission(FramesSelectionActivity.this, Manifest.permission.CAMERA);
                     if (!(permissionCheck == PackageManager.PERMISSION_GRANTED) && !(camPermission == PackageManager.PERMISSION_GRANTED)) {

@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 
 
         // The banner is only requested while connected.
-        if (isNetworkAvailable() == true) {
+        if (isNetworkAvailable()) {
             AdView mAdView = findViewById(R.id.adView02);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -274,7 +274,7 @@ public class MainActivity extends Activity {
                     }
                 }
                 // photoDir is assigned at the end of onCreate, before any click can run.
-                if (photoDir.isDirectory() == true) {
+                if (photoDir.isDirectory()) {
                     showAdThenOpenGallery();
                 } else {
                     photoDir.mkdir();
