@@ -146,7 +146,6 @@ public class EditorTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    // J4
     @Test
     public void showsThePhotoAndFollowsPinchPanAndRotation() {
         FramedImageView view = editor.framedImageView;
@@ -170,7 +169,6 @@ public class EditorTest {
         assertEquals(-30f, view.getRotation(), 0.5f);
     }
 
-    // J5
     @Test
     public void aTappedThumbnailLaysItsFrameOverThePhoto() {
         editor.frameButton.performClick();
@@ -184,7 +182,6 @@ public class EditorTest {
         assertTrue(laid.sameAs(expected));
     }
 
-    // J6
     @Test
     public void aTappedEffectShowsThatEffectOfTheFullPhoto() {
         editor.effectButton.performClick();
@@ -231,7 +228,6 @@ public class EditorTest {
         return false;
     }
 
-    // J7
     @Test
     public void aTappedFontAddsTheTextAsASticker() {
         Dialog dialog = openTextDialog();
@@ -268,7 +264,6 @@ public class EditorTest {
         idle();
     }
 
-    // J8
     @Test
     public void okOnTheColourPickerSetsTheTextColourAndCancelKeepsIt() {
         Dialog textDialog = openTextDialog();
@@ -285,7 +280,6 @@ public class EditorTest {
         assertTrue(hasColor(stickerBitmap(editor.galleryLayout.getChildCount() - 1), Color.RED));
     }
 
-    // J9
     @Test
     public void aTappedEmojiIsAddedAsASticker() {
         editor.addEmojiButton.performClick();
@@ -297,7 +291,6 @@ public class EditorTest {
         assertTrue(stickerBitmap(editor.galleryLayout.getChildCount() - 1).sameAs(expected));
     }
 
-    // J10
     @Test
     public void aStickerIsDraggedAndSelectedUntilThePhotoOrScreenIsTapped() {
         editor.addEmojiButton.performClick();
@@ -324,7 +317,6 @@ public class EditorTest {
         assertNull(first.getBackground());
     }
 
-    // J11
     @Test
     public void saveWritesThePhotoWithItsFrameAndStickers() {
         editor.frameButton.performClick();
@@ -348,7 +340,6 @@ public class EditorTest {
         assertTrue(near(RIGHT, image.getPixel(image.getWidth() * 3 / 4, image.getHeight() / 2)));
     }
 
-    // J12
     @Test
     public void shareSavesFirstWhenNothingIsSavedThenSharesThatFile() {
         editor.shareButton.performClick();
@@ -372,7 +363,6 @@ public class EditorTest {
         assertEquals(shared, again.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    // J13
     @Test
     public void rateOpensTheStorePage() {
         editor.rateButton.performClick();
@@ -385,7 +375,6 @@ public class EditorTest {
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
-    // J17
     @Test
     public void backClosesTheOptionsListFirstThenLeaves() {
         editor.frameButton.performClick();

@@ -136,7 +136,6 @@ public class HomeScreenTest {
         assertEquals(index, editor.getIntExtra("index", -1));
     }
 
-    // J2
     @Test
     public void aPhotoPickedFromTheGalleryOpensTheEditor() throws Exception {
         Activity home = launchWithMediaStore("/sdcard/DCIM/picked.jpg");
@@ -159,7 +158,6 @@ public class HomeScreenTest {
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    // J3
     @Test
     public void aPhotoFromTheCameraOpensTheEditor() throws Exception {
         Activity home = launchWithMediaStore("/sdcard/DCIM/captured.jpg");
@@ -217,7 +215,6 @@ public class HomeScreenTest {
         assertOnlyPermissionRequests(home);
     }
 
-    // J14
     @Test
     public void viewFilesAndTheEditorsAlbumOpenTheSavedImages() throws Exception {
         grantAll();
@@ -248,7 +245,6 @@ public class HomeScreenTest {
         assertEquals("20260102_100000_Image.jpg", ((File) grid.getAdapter().getItem(0)).getName());
     }
 
-    // J15
     @Test
     public void theMoreDialogOpensTheStoreSearchOrCloses() throws Exception {
         Activity home = launch();
@@ -274,7 +270,6 @@ public class HomeScreenTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    // J16
     @Test
     public void backOnHomeOpensMoreAppsWithItsTilesAndExitDialog() throws Exception {
         Activity home = launch();
