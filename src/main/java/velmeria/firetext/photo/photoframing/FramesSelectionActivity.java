@@ -80,7 +80,7 @@ public class FramesSelectionActivity
     Bitmap originalBitmap, filteredBitmap;
     File savedFile;
     int screenWidth, screenHeight;
-    ImageView frameImageView, frameButton, effectButton, saveButton, addTextButton, shareButton, rateButton, albumButton, backgroundColorButton, addEmojiButton;
+    ImageView frameImageView, frameButton, effectButton, saveButton, addTextButton, shareButton, rateButton, albumButton, textColorButton, addEmojiButton;
     ViewGroup imageContainer;
     FramedImageView framedImageView;
     AdRequest adRequest;
@@ -258,14 +258,14 @@ public class FramesSelectionActivity
             Canvas canvas = new Canvas(image);
             canvas.drawText(text, 0, baseline, paint);
             BitmapDrawable dr = new BitmapDrawable(getResources(), image);
-            StickerView images = new StickerView(this);
+            StickerView sticker = new StickerView(this);
             // The drawable is set through the static StickerView.image field, not through the new
             // instance, so it goes to whichever sticker that field refers to after construction.
             StickerView.image.setImageDrawable(dr);
-            galleryLayout.addView(images);
+            galleryLayout.addView(sticker);
             // Each sticker gets a fresh id counting up from 1000.
-            images.setId(nextViewId++);
-            images.setOnClickListener(new View.OnClickListener() {
+            sticker.setId(nextViewId++);
+            sticker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clearStickerSelection();
@@ -370,13 +370,13 @@ public class FramesSelectionActivity
                     while (!files.isEmpty()) {
                         File f = files.remove(0);
                         if (f.exists()) {
-                            File[] fll = f.listFiles();
+                            File[] children = f.listFiles();
                             // listFiles returns null for an unreadable directory. Such a directory
                             // adds nothing and is not descended into.
-                            if (fll != null) {
-                                if (fll.length != 0) {
+                            if (children != null) {
+                                if (children.length != 0) {
 
-                                    for (File file : fll) {
+                                    for (File file : children) {
                                         length += file.length();
                                         if (file.isDirectory()) {
                                             files.add(file);
@@ -869,9 +869,9 @@ public class FramesSelectionActivity
                     dialog.setContentView(R.layout.text_tab_text_dialog);
 
                     textInput = dialog.findViewById(R.id.edtText);
-                    backgroundColorButton = dialog.findViewById(R.id.bcolor);
+                    textColorButton = dialog.findViewById(R.id.bcolor);
                     textInput.setTextColor(textColor);
-                    backgroundColorButton.setOnClickListener(new View.OnClickListener() {
+                    textColorButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openColorPicker();

@@ -33,11 +33,11 @@ public class MoreAdd extends AppCompatActivity implements View.OnClickListener {
     public void onBackPressed() {
         // Back asks for confirmation. Yes goes to the home screen and finishes; No performs the
         // default back.
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(
                 MoreAdd.this);
 
-        alertDialog2.setMessage("Are You Exit This App?");
-        alertDialog2.setPositiveButton("yes",
+        exitDialog.setMessage("Are You Exit This App?");
+        exitDialog.setPositiveButton("yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
@@ -49,7 +49,7 @@ public class MoreAdd extends AppCompatActivity implements View.OnClickListener {
                 });
 
         // Setting Negative "NO" Btn
-        alertDialog2.setNegativeButton("No",
+        exitDialog.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -61,7 +61,7 @@ public class MoreAdd extends AppCompatActivity implements View.OnClickListener {
                 });
 
         // Showing Alert Dialog
-        alertDialog2.create().show();
+        exitDialog.create().show();
     }
 
 
