@@ -93,8 +93,8 @@ class zzh implements Publisher, Subscriber {
                 events = null;
             }
         }
-        // The drained events are dispatched outside the lock. Because pendingEvents is already null, each
-        // a(event) delivers immediately instead of queuing again.
+        // The drained events are dispatched outside the lock. Because pendingEvents is already
+        // null, each a(event) delivers immediately instead of queuing again.
         if (events != null) {
             for (Event<?> event : events) {
                 a(event);
